@@ -113,7 +113,7 @@ public class Importador {
             locales = prop.getProperty("enlace.locales","");
             tipocont=prop.getProperty("enlace.tipocontemp","");
             actividades=prop.getProperty("enlace.tipoactiv","");
-            bbdd = prop.getProperty("enlace.ficherobbdd","");
+            ficherobbdd = prop.getProperty("enlace.ficherobbdd","");
             clidefecto = prop.getProperty("enlace.ctagenerica","");
             digitospc = prop.getProperty("enlace.digitospc","");
             
