@@ -24,7 +24,7 @@ public class ControlFactura {
      * clidefecto holds the generic clients' codes and codartdefecto the articles, both separated by
      * ";": the first article is the one of a line with no code. campocliente is the CLIENTES column
      * that holds the invoice's cif (NIFCLI when empty). An invoice that a3ERP refuses is printed and
-     * the next one goes on.
+     * cancelled, and the next one goes on.
      */
     public void generarFacturasVenta(Session session, List<CabeceraVentasMews> listadoc, String clidefecto, String codartdefecto, String campocliente)
     {
@@ -34,6 +34,7 @@ public class ControlFactura {
         
         for (CabeceraVentasMews cabe:listadoc)
         {
+            ActiveXComponent fac=null;
             try
             {
                 Boolean generico=listagenericos.contains(cabe.getCif());
@@ -42,7 +43,7 @@ public class ControlFactura {
                     codcli=buscarCliente(session,campo,cabe);
                 Boolean ivaincluido=cabe.getIvaincluido().equalsIgnoreCase("true");
                 
-                ActiveXComponent fac=new ActiveXComponent("A3ERPActiveX.Factura");
+                fac=new ActiveXComponent("A3ERPActiveX.Factura");
                 fac.invoke("Iniciar");
                 Variant [] parametros = new Variant[6];
                 parametros[0] = new Variant(formato.format(cabe.getFecha()));
@@ -81,11 +82,17 @@ public class ControlFactura {
                 
                 Variant id=fac.invoke("Anade");
                 System.out.println("Factura "+cabe.getNumero()+" creada en a3ERP con id "+id.toString());
-                fac.invoke("Acabar");
             }
             catch (Exception e)
             {
                 System.out.println("ERROR AL CREAR LA FACTURA "+cabe.getNumero()+": "+e);
+                if (fac!=null)
+                    fac.invoke("Cancela");
+            }
+            finally
+            {
+                if (fac!=null)
+                    fac.invoke("Acabar");
             }
         }
     }
@@ -104,21 +111,28 @@ public class ControlFactura {
         Variant [] parametros = new Variant[1];
         parametros[0] = new Variant("CLIENTES");
         maestro.invoke("Iniciar",parametros);
-        String codcli=maestro.invoke("NuevoCodigoNum").toString().trim();
-        maestro.invoke("Nuevo");
-        poner(maestro,"AsString","CODCLI",codcli);
-        poner(maestro,"AsString","NOMCLI",cabe.getNombre());
-        poner(maestro,"AsString","NIFCLI",cabe.getCif());
-        poner(maestro,"AsString","DIRCLI",cabe.getDireccion());
-        poner(maestro,"AsString","POBCLI",cabe.getPoblacion());
-        poner(maestro,"AsString","DTOCLI",cabe.getCp());
-        poner(maestro,"AsString","CODPAIS",cabe.getCodpais());
-        poner(maestro,"AsString","TELCLI",cabe.getTelefono());
-        poner(maestro,"AsString","E_MAIL",cabe.getMail());
-        Variant [] parametrog = new Variant[1];
-        parametrog[0] = new Variant(false);
-        maestro.invoke("Guarda",parametrog);
-        maestro.invoke("Acabar");
+        String codcli;
+        try
+        {
+            codcli=maestro.invoke("NuevoCodigoNum").toString().trim();
+            maestro.invoke("Nuevo");
+            poner(maestro,"AsString","CODCLI",codcli);
+            poner(maestro,"AsString","NOMCLI",cabe.getNombre());
+            poner(maestro,"AsString","NIFCLI",cabe.getCif());
+            poner(maestro,"AsString","DIRCLI",cabe.getDireccion());
+            poner(maestro,"AsString","POBCLI",cabe.getPoblacion());
+            poner(maestro,"AsString","DTOCLI",cabe.getCp());
+            poner(maestro,"AsString","CODPAIS",cabe.getCodpais());
+            poner(maestro,"AsString","TELCLI",cabe.getTelefono());
+            poner(maestro,"AsString","E_MAIL",cabe.getMail());
+            Variant [] parametrog = new Variant[1];
+            parametrog[0] = new Variant(false);
+            maestro.invoke("Guarda",parametrog);
+        }
+        finally
+        {
+            maestro.invoke("Acabar");
+        }
         System.out.println("Cliente "+codcli+" creado en a3ERP para "+cabe.getCif());
         return codcli;
     }

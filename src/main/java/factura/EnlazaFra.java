@@ -78,11 +78,9 @@ public class EnlazaFra {
                         +String.format("%03d",n+1)+"U"+texto(lin.getAnalitica(),16)+texto("",120)+importe(base)+"100.00"));
         }
         
-        try
+        try (Writer fichero=new OutputStreamWriter(new FileOutputStream("SUENLACE.DAT",true),"Cp1252"))
         {
-            Writer fichero=new OutputStreamWriter(new FileOutputStream("SUENLACE.DAT",true),"Cp1252");
             fichero.write(registros.toString());
-            fichero.close();
             return true;
         }
         catch (IOException e)

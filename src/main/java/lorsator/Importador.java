@@ -91,7 +91,9 @@ public class Importador {
         try {
             System.out.println("Leyendo propiedades");
             Properties prop = new Properties();
-            prop.load(new FileInputStream(fichero));
+            FileInputStream entrada=new FileInputStream(fichero);
+            prop.load(entrada);
+            entrada.close();
             
             
             
@@ -656,12 +658,12 @@ public class Importador {
                     }
                     
                     // Payment items are not sales lines and are skipped.
-                    if(lin.getItem()!=null & lin.getItem().getType()!=null
+                    if(lin.getItem()!=null && lin.getItem().getType()!=null
                             && lin.getItem().getType().equalsIgnoreCase("Payment"))
                         continue;
          
-                    // Lines with zero net are dropped.
-                    if (lin1.getPrecio().compareTo(BigDecimal.ZERO)==0)
+                    // Lines with no net or zero net are dropped.
+                    if (lin1.getPrecio()==null || lin1.getPrecio().compareTo(BigDecimal.ZERO)==0)
                         continue;
                     
                     añadir=true;

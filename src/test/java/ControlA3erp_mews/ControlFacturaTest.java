@@ -5,9 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import Util_Mews.CabeceraVentasMews;
+import Util_Mews.LineasMews;
 
 import com.jacob.activeX.ActiveXComponent;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -59,6 +61,24 @@ public class ControlFacturaTest {
         assertTrue(recibido.contains("Factura.Nuevo(01/01/1970, 43000000, false, false, true, false)"));
         assertTrue(recibido.contains("Factura.AsStringCab(NOMCLI, Cliente 43000000)"));
         assertEquals("sólo el nuevo pasa por Maestro",1,recibido.stream().filter(s -> s.equals("Maestro.NuevoCodigoNum()")).count());
+    }
+    
+    @Test
+    public void unaFacturaQueFallaSeCancelaYSeAcaba() throws Exception
+    {
+        // IVA included, and a line with no gross total: its price can't be set.
+        CabeceraVentasMews cabe=new CabeceraVentasMews();
+        cabe.setCif("43000000");
+        cabe.setFecha(new Date(0));
+        cabe.setIvaincluido("true");
+        LineasMews lin=new LineasMews();
+        lin.setPrecio(new BigDecimal("100"));
+        lin.setUnidades(BigDecimal.ONE);
+        cabe.getListalineas().add(lin);
+        ActiveXComponent.recibido.clear();
+        new ControlFactura().generarFacturasVenta(null,Arrays.asList(cabe),"43000000","VARIOS","");
+        List<String> recibido=ActiveXComponent.recibido;
+        assertEquals(Arrays.asList("Factura.Cancela()","Factura.Acabar()"),recibido.subList(recibido.size()-2,recibido.size()));
     }
     
 }

@@ -58,12 +58,13 @@ public class ImportadorTest {
     }
     
     @Test
-    public void seQuitanPagosYLineasACeroYLaFacturaQueSeQuedaSinLineas() throws Exception
+    public void seQuitanPagosLineasACeroOSinPartidaYLaFacturaQueSeQuedaSinLineas() throws Exception
     {
         String pago="{item:{Type:'Payment',Amount:{Value:-110,Net:-110,Tax:0}}}";
+        String sinpartida="{categoria:{Name:'Alojamiento'}}";
         String cero="{item:{Type:'ServiceRevenue',Amount:{Value:0,Net:0,Tax:0,TaxRate:0.1}},categoria:{Name:'Alojamiento'}}";
         List<String> lineas=ejecutar(() -> importador(A3CON).hacerVentas(empresas(
-                "[{facturas:[{bill:{Number:'01/0001',IssuedUtc:'2019-05-14T10:00:00Z'},"+CLIENTE+",lineas:["+LINEA+","+pago+","+cero+"]},"
+                "[{facturas:[{bill:{Number:'01/0001',IssuedUtc:'2019-05-14T10:00:00Z'},"+CLIENTE+",lineas:["+LINEA+","+pago+","+cero+","+sinpartida+"]},"
                 +"{bill:{Number:'01/0002',IssuedUtc:'2019-05-14T10:00:00Z'},"+CLIENTE+",lineas:["+pago+","+cero+"]}]}]")));
         List<String> cabeceras=registros(lineas,'1');
         assertEquals(1,cabeceras.size());
