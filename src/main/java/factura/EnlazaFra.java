@@ -33,7 +33,7 @@ public class EnlazaFra {
      * summed), each followed by its analytic record when the lines carry one. False when the file
      * can't be written.
      */
-    public boolean acurrar()
+    public boolean procesar()
     {
         Map<String,List<EnlazaFraLineas>> detalles=new LinkedHashMap<String,List<EnlazaFraLineas>>();
         for (EnlazaFraLineas lin:faceco.getlEfl())

@@ -917,7 +917,7 @@ public class Importador {
                                 
                                 EnlazaFra ef=new EnlazaFra(faceco);
                                 
-                                if(ef.acurrar() == true) 
+                                if(ef.procesar() == true) 
                                 {
                                     System.out.println("procesado");
                                 }
