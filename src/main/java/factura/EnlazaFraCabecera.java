@@ -12,7 +12,7 @@ public class EnlazaFraCabecera {
     String codigoEmpresa="";
     int actividad;
     int ejercicio;
-    String tipoOpercion="";
+    String tipoOperacion="";
     String numeroFactura="";
     String refInterna="";
     String documento="";
@@ -47,8 +47,8 @@ public class EnlazaFraCabecera {
         this.ejercicio = ejercicio;
     }
     
-    public void setTipoOpercion(String tipoOpercion) {
-        this.tipoOpercion = tipoOpercion;
+    public void setTipoOperacion(String tipoOperacion) {
+        this.tipoOperacion = tipoOperacion;
     }
     
     public String getNumeroFactura() {

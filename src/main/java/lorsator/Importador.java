@@ -805,7 +805,7 @@ public class Importador {
                                 // The year is taken from the dd/MM/yyyy text. For example,
                                 // "15/05/2019".substring(6,10) gives 2019.
                                 faceco.setEjercicio(Integer.parseInt(formato.format(fac.getFecha()).substring(6, 10)));
-                                faceco.setTipoOpercion("EMITIDA");
+                                faceco.setTipoOperacion("EMITIDA");
                                 faceco.setNumeroFactura(fac.getNumero());
                                 faceco.setRefInterna("Fra"+fac.getNumero());
                                 faceco.setFechaFra(fac.getFecha());
