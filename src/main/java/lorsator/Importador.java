@@ -181,8 +181,6 @@ public class Importador {
     {
         
         System.out.println("Comienza ventas");
-        Calendar fecha=Calendar.getInstance();
-        int vapor=0;
         List<CabeceraVentasMews> listadoc=new ArrayList<CabeceraVentasMews>();
         List<String> listaactividades=new ArrayList<String>();
         List<String> listabbdds=new ArrayList<String>();
@@ -274,7 +272,6 @@ public class Importador {
             
             // Headers are collected per Mews company and sent before the next company starts.
             listadoc=new ArrayList<CabeceraVentasMews>();
-            int comienzatipos=0;
             List <String> centrosleidos=new ArrayList<String>();
             
             for (Factura facturamews:empresamews.getFacturas())
@@ -420,7 +417,6 @@ public class Importador {
                         
                         
                         String pob="";
-                        String cp="";
                         if (ad.get("CountryCode")!=null && !ad.get("CountryCode").toString().equalsIgnoreCase(""))
                         {
                             cabe.setCodpais(ad.get("CountryCode").toString());
@@ -533,7 +529,6 @@ public class Importador {
                         
                         
                         String pob="";
-                        String cp="";
                         if (empresamews.getCompany().getAddress().getCountryCode()!=null && !empresamews.getCompany().getAddress().getCountryCode().toString().equalsIgnoreCase(""))
                         {
                             cabe.setCodpais(empresamews.getCompany().getAddress().getCountryCode().toString());
@@ -709,7 +704,7 @@ public class Importador {
                             sessionA3Erp=new ActiveXComponent("A3ERPActiveX.Maestro");
                             
                             ActiveXComponent ie = new ActiveXComponent("A3ERPActiveX.Enlace");
-                            Variant nombreempresaact = (Variant)ie.invoke("EmpresaActiva");
+                            Variant nombreempresaact = ie.invoke("EmpresaActiva");
                             String nact = nombreempresaact.getString();
                             
                             
@@ -737,7 +732,7 @@ public class Importador {
                                     ie.invoke("Iniciar",parametrob);
                                 }
                             }
-                            Variant nombreempresa = (Variant)ie.invoke("EmpresaActiva");
+                            Variant nombreempresa = ie.invoke("EmpresaActiva");
                             String n=nombreempresa.getString();
                             Variant est = ie.getProperty("Estado");
                             // State 0 means no connection and 2 means the company was not found.
