@@ -11,11 +11,11 @@ public class Principal {
      */
     public static void main(String[] args) throws Exception
     {
-        SimpleDateFormat formato2 = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat formato = new SimpleDateFormat("yyyy-MM-dd");
         Calendar calini=Calendar.getInstance();
-        calini.setTime(formato2.parse(args[1]));
+        calini.setTime(formato.parse(args[1]));
         Calendar calfin=Calendar.getInstance();
-        calfin.setTime(formato2.parse(args[2]));
+        calfin.setTime(formato.parse(args[2]));
         calfin.add(Calendar.DATE, 1);
         try
         {
